@@ -1,0 +1,8 @@
+package app.sentry;
+
+/**
+ * Declares no members; implementing it adds no behaviour.
+ */
+public interface Marker {
+
+}

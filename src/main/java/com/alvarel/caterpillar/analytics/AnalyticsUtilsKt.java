@@ -1,0 +1,58 @@
+package com.alvarel.caterpillar.analytics;
+
+import android.os.Bundle;
+import android.util.Base64;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.LinkedHashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+public final class AnalyticsUtilsKt {
+
+    public static final String toBase64(String str) {
+        Intrinsics.checkNotNullParameter(str, "<this>");
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+        byte[] encode = Base64.encode(bytes, 2);
+        Intrinsics.checkNotNullExpressionValue(encode, "encode(this.toByteArray(), Base64.NO_WRAP)");
+        return rb.g_2.o(encode);
+    }
+
+    // Lower-case hex MD5 digest, zero-padded to 32 characters.
+    public static final String md5(String str) {
+        try {
+            Intrinsics.checkNotNullParameter(str, "<this>");
+            MessageDigest instance = MessageDigest.getInstance("MD5");
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
+            byte[] digest = instance.digest(bytes);
+            String bigInteger = new BigInteger(1, digest).toString(16);
+            Intrinsics.checkNotNullExpressionValue(bigInteger, "BigInteger(1, md.digest(\u2026yteArray())).toString(16)");
+            return rb.g_2.f0(bigInteger, 32, '0');
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    public static final LinkedHashMap toMap(Bundle bundle) {
+        Intrinsics.checkNotNullParameter(bundle, "<this>");
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        for (String key : bundle.keySet()) {
+            Object obj = bundle.get(key);
+            if (obj != null) {
+                Intrinsics.checkNotNullExpressionValue(key, "k");
+                linkedHashMap.put(key, obj);
+            }
+        }
+        return linkedHashMap;
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,104 @@
+package com.valrodex.libs.analytics.implementation.scheduled_reader
+
+import android.content.Context
+import android.util.Log
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import b1.BatchedEvent
+import b1.EventMapper
+import com.valrodex.libs.analytics.implementation.room.BatchedEventStore
+import e1.EventMessage
+import e1.EventProcessor
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import z0.TraceContext
+
+class EventSyncWork(
+    context: Context,
+    params: WorkerParameters
+) : CoroutineWorker(context, params) {
+
+    companion object {
+        private const val TAG = "EventPoller"
+    }
+
+    private var retryNeeded = false
+    private val scope = CoroutineScope(Dispatchers.IO)
+    private val channel = Channel<EventMessage>(capacity = 100)
+    private val batchSize = 20
+    private val processor by lazy {  EventProcessor(scope, batchSize, channel) }
+    private val database = BatchedEventStore.getInstance(context)
+    private val pendingRequests = mutableMapOf<String, Long>()
+
+    init {
+        scope.launch {
+            while (true) {
+                val message = channel.receive()
+                // IDLE messages carry no request, so they are dropped before any timing lookup.
+                if(message.id == EventTiming.IDLE) continue
+                when (message) {
+                    is EventMessage.Retry -> retryNeeded = true
+                    else -> {}
+                }
+                // Only ids recorded in doWork produce timing, and removing them is what lets
+                // doWork's wait loop end.
+                val startTime = pendingRequests[message.id]
+                if (startTime != null) {
+                    pendingRequests.remove(message.id)
+                    // For example, a start at 1000 ms and a reply at 1250 ms give a latency of
+                    // 250.
+                    val latency = System.currentTimeMillis() - startTime
+                    val event = EventTiming(
+                        context = TraceContext.current(),
+                        id = message.id,
+                        latency = latency,
+                        message = message
+                    )
+                    scope.launch {
+                        processor.process(event)
+                    }
+
+                }
+            }
+        }
+    }
+
+    override suspend fun doWork(): Result {
+        Log.d("EventSyncWork", "doWork: Started")
+        return withContext(Dispatchers.IO) {
+            // Reset per run so a Retry seen in an earlier attempt does not decide this one.
+            retryNeeded = false
+            var event = database.reader().eventDao().nextPending()
+            while (event != null){
+                // Status is stored as its ordinal, so reordering the enum changes what stored rows
+                // mean.
+                database.reader().eventDao().claimEvent(eventId=event.rowId, status = BatchedEvent.Status.CLAIMED.ordinal)
+                val eventMap = EventMapper.map(event,database.reader().eventDao())
+                // Recorded before launching so the reply can find its start time.
+                pendingRequests[eventMap.id] = System.currentTimeMillis()
+                scope.launch {
+                    processor.process(eventMap)
+                }
+                event = database.reader().eventDao().nextPending()
+            }
+            while (pendingRequests.isNotEmpty()) {
+                // Wait until all pending requests are handled
+            }
+            if(!retryNeeded){
+                return@withContext Result.success()
+            }
+            // runAttemptCount starts at 0, so the work is retried at most 10 times before failing.
+            if (runAttemptCount < 10) {
+                Result.retry()
+            } else {
+                Result.failure()
+            }
+        }
+    }
+
+
+
+}
