@@ -1,8 +1,8 @@
 package app.sentry;
 
-import static sentry.EventUtils.isNullOrEmpty;
-import static sentry.EventUtils.isNullOrEmptyMap;
-import static sentry.EventUtils.toJsonObject;
+import static app.sentry.SentryUtils.isNullOrEmpty;
+import static app.sentry.SentryUtils.isNullOrEmptyMap;
+import static app.sentry.SentryUtils.toJsonObject;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -1,8 +1,8 @@
 package app.sentry;
 
-import static sentry.EventUtils.isNullOrEmpty;
-import static sentry.EventUtils.parseExceptionName;
-import static sentry.EventUtils.toJsonArray;
+import static app.sentry.SentryUtils.isNullOrEmpty;
+import static app.sentry.SentryUtils.parseExceptionName;
+import static app.sentry.SentryUtils.toJsonArray;
 
 import android.util.Pair;
 

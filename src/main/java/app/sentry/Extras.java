@@ -1,6 +1,6 @@
 package app.sentry;
 
-import static sentry.EventUtils.isNullOrEmpty;
+import static app.sentry.SentryUtils.isNullOrEmpty;
 
 import androidx.annotation.NonNull;
 

@@ -49,7 +49,7 @@ public final class LoggingFuture<T> extends FutureTask<T> {
         try {
             value = super.get();
         } catch (final InterruptedException e) {
-            Log.w(TAG, StringBuilders.of("future.get() Interrupted on Thread ").append(Thread.currentThread().getName()).toString());
+            Log.w(TAG, StringBuilders.newBuilder("future.get() Interrupted on Thread ").append(Thread.currentThread().getName()).toString());
             Thread.currentThread().interrupt();
         }
         return value;
@@ -62,7 +62,7 @@ public final class LoggingFuture<T> extends FutureTask<T> {
         try {
             value = super.get(timeout, unit);
         } catch (final InterruptedException exception) {
-            Log.w(TAG, StringBuilders.of("future.get() Interrupted on Thread ").append(Thread.currentThread().getName()).toString());
+            Log.w(TAG, StringBuilders.newBuilder("future.get() Interrupted on Thread ").append(Thread.currentThread().getName()).toString());
             Thread.currentThread().interrupt();
         }
         return value;

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
  */
 public final class ScopedLogger implements Logger {
     @NonNull
-    private final LogHub hub;
+    private final AdjoeLogger hub;
     @NonNull
     private final Extras scope;
 
@@ -71,7 +71,7 @@ public final class ScopedLogger implements Logger {
      * each parent.
      */
     @NonNull
-    public final LogHub asLogger() {
+    public final AdjoeLogger asLogger() {
         return hub;
     }
 
