@@ -1,14 +1,21 @@
 package example
 
+import android.app.Activity
 import android.os.Build
+import android.os.Bundle
 import app.sentry.AdjoeLogger
 import app.sentry.EventSource
 import app.sentry.Extras
 import app.sentry.SentryUtils
 import app.sentry.httpsServer
+import com.alvarel.caterpillar.analytics.AnalyticsImpl
+import com.alvarel.caterpillar.analytics.await
+import com.alvarel.caterpillar.analytics.awaitUploads
+import com.alvarel.caterpillar.analytics.hostApp
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.IOException
 import java.util.Locale
@@ -76,5 +83,24 @@ class SdkExample {
             println(JSONObject(report.body.readUtf8()).toString(2))
         }
         reportServer.shutdown()
+    }
+
+    @Test
+    fun analytics() {
+        // The host app, with a local server in place of the HoneyComb server (see AnalyticsTestSupport.kt).
+        val app = hostApp()
+        AnalyticsImpl.Initializer.init(app, "example-app-key")
+        val analytics = await { AnalyticsImpl.instance?.takeIf { it.isInitialized() } }
+
+        analytics.defaultParameters(Bundle().apply { putString("app_version", "1.4.0") })
+        analytics.setUserId("user-42")
+        analytics.setUserProperty("plan", "pro")
+        Robolectric.buildActivity(Activity::class.java).setup().pause().stop().destroy()
+        analytics.logEvent("purchase", Bundle().apply { putString("item", "book") })
+
+        println("HoneyComb server received:")
+        for (event in awaitUploads(app, "session_start", "first_open", "activity_destroyed", "purchase")) {
+            println(event.toString(2))
+        }
     }
 }

@@ -12,9 +12,16 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.alvarel.caterpillar.analytics.client.main.IAnalytics
 import com.alvarel.caterpillar.analytics.implementation.scheduled_reader.EventSyncWork
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import java.util.UUID
+
+/**
+ * The id of the sync work request, by which logEvent looks up its state.
+ */
+val WORKER_MAN_UNIQUE_SYNC_JOB_UUID: UUID = UUID.fromString("483eec74-29f4-11ee-be56-0242ac120002")
 
 class AnalyticsImpl(
     val application: Application,
@@ -60,7 +67,7 @@ class AnalyticsImpl(
      * is false and logEvent drops events.
      */
     init {
-        Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).b()
+        Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()
         scope.launch {
             startSession(this@AnalyticsImpl)
         }
@@ -82,19 +89,19 @@ class AnalyticsImpl(
         logEventInternal(eventName = key, bundle)
         // get() waits on the caller's thread for the work-info lookup.
         val workInfo =
-            workerManager.f(WORKER_MAN_UNIQUE_SYNC_JOB_UUID).get() as WorkInfo?
-        val state = workInfo?.e()
-        if (state == null || state.b()) {
+            workerManager.getWorkInfoById(WORKER_MAN_UNIQUE_SYNC_JOB_UUID).get() as WorkInfo?
+        val state = workInfo?.state
+        if (state == null || state.isFinished) {
             // Never null here, because startSession builds the request before it assigns
             // sessionId.
             syncWorkRequest?.let {
                 // KEEP leaves any pending work under this unique name untouched, so repeated
                 // events do not stack up syncs.
-                workerManager.a(
+                workerManager.beginUniqueWork(
                     "483eec74-29f4-11ee-be56-0242ac120002",
                     ExistingWorkPolicy.KEEP,
                     it
-                ).a()
+                ).enqueue()
             }
         }
     }
@@ -133,15 +140,15 @@ class AnalyticsImpl(
 
     private suspend fun startSession(scope: AnalyticsImpl) {
         val context = scope.application.applicationContext
-        val request = InitHelper.createSessionRequest(context, debugEnabled, scope.sharedPrefHelper)
+        val request = createSessionRequest(context, debugEnabled, scope.sharedPrefHelper)
         val data: Data = Data.Builder()
-            .putString("session_details", t9.e().q(request))
+            .putString("session_details", Gson().toJson(request))
             .putString("app_id", scope.appKey)
             .build()
         // The fixed id lets logEvent look up this job's state.
         scope.syncWorkRequest =
             OneTimeWorkRequest.Builder(EventSyncWork::class.java).setId(WORKER_MAN_UNIQUE_SYNC_JOB_UUID)
-                .setInputData(data).b()
+                .setInputData(data).build()
         // Assigned after syncWorkRequest so that events are only accepted once the sync request
         // exists.
         scope.sessionId = request.sessionId
@@ -158,7 +165,7 @@ class AnalyticsImpl(
             val openedParams = Bundle()
             openedParams.putLong("at", System.currentTimeMillis())
             scope.logEventInternal("first_open", openedParams)
-            scope.sharedPrefHelper.clearFirstOpen()
+            scope.sharedPrefHelper.markFirstOpenDone()
         }
     }
 

@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class AnalyticsUtilsKt {
 
@@ -18,7 +19,7 @@ public final class AnalyticsUtilsKt {
         Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         byte[] encode = Base64.encode(bytes, 2);
         Intrinsics.checkNotNullExpressionValue(encode, "encode(this.toByteArray(), Base64.NO_WRAP)");
-        return rb.g_2.o(encode);
+        return new String(encode, Charsets.UTF_8);
     }
 
     // Lower-case hex MD5 digest, zero-padded to 32 characters.
@@ -31,7 +32,7 @@ public final class AnalyticsUtilsKt {
             byte[] digest = instance.digest(bytes);
             String bigInteger = new BigInteger(1, digest).toString(16);
             Intrinsics.checkNotNullExpressionValue(bigInteger, "BigInteger(1, md.digest(\u2026yteArray())).toString(16)");
-            return rb.g_2.f0(bigInteger, 32, '0');
+            return StringsKt.padStart(bigInteger, 32, '0');
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

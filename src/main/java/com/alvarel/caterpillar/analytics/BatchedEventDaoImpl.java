@@ -8,11 +8,13 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alvarel.caterpillar.analytics.implementation.room.BatchedEventDatabase;
 
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 public final class BatchedEventDaoImpl implements BatchedEventDao {
@@ -39,12 +41,12 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
     }
 
     @Override
-    public Object insert(BatchedEvent event, InsertContinuation continuation) {
+    public Object insert(BatchedEvent event, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new InsertEventCallable(this, event), continuation);
     }
 
     @Override
-    public Object delete(BatchedEvent event, UpdateOrDeleteContinuation continuation) {
+    public Object delete(BatchedEvent event, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new DeleteEventCallable(this, event), continuation);
     }
 
@@ -62,13 +64,13 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
                 RoomSQLiteQuery sqlQuery = query;
                 Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
                 try {
-                    int colAppKey = CursorUtil.e(cursor, "app_key");
-                    int colPayload = CursorUtil.e(cursor, "payload");
-                    int colStatus = CursorUtil.e(cursor, "status");
-                    int colCreatedAt = CursorUtil.e(cursor, "created_at");
-                    int colUpdatedAt = CursorUtil.e(cursor, "updated_at");
-                    int colRetryCount = CursorUtil.e(cursor, "retry_count");
-                    int colId = CursorUtil.e(cursor, "id");
+                    int colAppKey = CursorUtil.getColumnIndexOrThrow(cursor, "app_key");
+                    int colPayload = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
+                    int colStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int colCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "created_at");
+                    int colUpdatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "updated_at");
+                    int colRetryCount = CursorUtil.getColumnIndexOrThrow(cursor, "retry_count");
+                    int colId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     if (cursor.moveToFirst()) {
                         String appKey = cursor.isNull(colAppKey) ? null : cursor.getString(colAppKey);
                         String payload = cursor.isNull(colPayload) ? null : cursor.getString(colPayload);
@@ -83,7 +85,7 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
                     }
                 } finally {
                     cursor.close();
-                    sqlQuery.n();
+                    sqlQuery.release();
                 }
                 return event;
             }
@@ -91,13 +93,31 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
     }
 
     @Override
-    public Object updateStatus(int n, long now, UpdateOrDeleteContinuation continuation) {
+    public Object updateStatus(int n, long now, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new UpdateStatusCallable(this, now, n), continuation);
     }
 
     @Override
-    public Object clearStatus(int status, long nowMillis, ClearStatusContinuation continuation) {
+    public Object clearStatus(int status, long nowMillis, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new ClearStatusCallable(this, nowMillis, status), continuation);
+    }
+
+    @Override
+    public Object setStatus(int id, int status, long now, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, () -> {
+            SupportSQLiteStatement statement = database.compileStatement("UPDATE batched_events SET status = ?, updated_at = ? WHERE id = ?");
+            statement.bindLong(1, status);
+            statement.bindLong(2, now);
+            statement.bindLong(3, id);
+            database.beginTransaction();
+            try {
+                statement.executeUpdateDelete();
+                database.setTransactionSuccessful();
+                return Unit.INSTANCE;
+            } finally {
+                database.endTransaction();
+            }
+        }, continuation);
     }
 
     public static BatchedEvent.Converters getConverters(BatchedEventDaoImpl dao) {

@@ -17,7 +17,7 @@ class EventApiClient(private val retrofitClient: HoneyCombApiClient) :
      */
     override suspend fun sendEvent(label: String, e: AppendBatchRequestV0): SendResult =
         suspendCancellableCoroutine {
-            retrofitClient.getHoneyCombService().postEvent(
+            retrofitClient.createService().postEvent(
                 RequestMapper.jobId(e),
                 RequestMapper.payload(e).toRequestBody("text/plain".toMediaType())
             )
@@ -35,7 +35,7 @@ class EventApiClient(private val retrofitClient: HoneyCombApiClient) :
                 addProperty("payload", encryptedPair.second)
             }
 
-            retrofitClient.getHoneyCombService().postPayload(
+            retrofitClient.createService().postPayload(
                 encryptedPair.first,
                 appKey,
                 encryptedPayloadObject.toString().toRequestBody("text/plain".toMediaType())

@@ -36,22 +36,22 @@ private suspend fun <T> ListenableFuture<T>.awaitResult(): T = suspendCancellabl
 }
 
 /**
- * An empty sessionId means none is stored yet. The generated UUID is written back, so later calls
- * return the same id.
+ * The id stored as advertisingId; empty means none is stored yet. The generated UUID is written
+ * back, so later calls return the same id.
  */
-fun SessionStore.ensureSessionId(): String {
-    if (sessionId.isEmpty()) {
+fun PreferenceStore.ensureSessionId(): String {
+    if (advertisingId.isEmpty()) {
         val uuid = UUID.randomUUID()
-        sessionId = uuid.toString()
+        advertisingId = uuid.toString()
     }
-    return sessionId
+    return advertisingId
 }
 
 suspend fun createDeviceLog(
     context: Context,
     advertisementIDAvailable: Boolean,
-    sessionStore: SessionStore
-): DeviceInfo {
+    sessionStore: PreferenceStore
+): DeviceLog {
     val advertisementId: String
     if (advertisementIDAvailable) {
         // Any failure to read the advertising id falls back to the session id, so advertisementId
@@ -78,20 +78,20 @@ suspend fun createDeviceLog(
     // Manufacturer and model joined by a hyphen, e.g. "Acme" and "X1" give "Acme-X1".
     val deviceModel = "$manufacturer-$model"
     val os = Build.VERSION.RELEASE
-    return DeviceInfo(version, advertisementId, deviceModel, os)
+    return DeviceLog(version, advertisementId, deviceModel, os)
 }
 
 suspend fun createSessionRequest(
     context: Context,
     advertisementIDAvailable: Boolean,
-    sessionStore: SessionStore
+    sessionStore: PreferenceStore
 ): SessionInfo {
     val pkgName = context.packageName
 
     val deviceInfo = createDeviceLog(context, advertisementIDAvailable, sessionStore = sessionStore)
     val timeZone = TimeZone.getDefault()
     // Display name in the default locale, not the zone id.
-    val geoInfo = GeoInfo(timeZone.displayName)
+    val geoInfo = GeoLog(timeZone.displayName)
     val packageInfo =
         context.packageManager.getPackageInfo(
             context.packageName,

@@ -25,7 +25,7 @@ public final class UpdateStatusCallable implements Callable<Unit> {
         statement.bindLong(2, this.status);
         BatchedEventDaoImpl.getDatabase(this.dao).beginTransaction();
         try {
-            statement.y();
+            statement.executeUpdateDelete();
             BatchedEventDaoImpl.getDatabase(this.dao).setTransactionSuccessful();
             return Unit.INSTANCE;
         } finally {

@@ -1,4 +1,4 @@
-package com.valrodex.libs.analytics.implementation.room
+package com.alvarel.caterpillar.analytics.implementation.room
 
 import android.content.Context
 import androidx.room.Database
@@ -6,8 +6,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import b1.BatchedEvent
-import b1.BatchedEventDao
+import com.alvarel.caterpillar.analytics.BatchedEvent
+import com.alvarel.caterpillar.analytics.BatchedEventDao
 
 /**
  * Raising version needs a matching Migration added below, or opening an existing older database

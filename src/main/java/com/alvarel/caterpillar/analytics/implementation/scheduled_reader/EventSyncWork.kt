@@ -1,20 +1,22 @@
-package com.valrodex.libs.analytics.implementation.scheduled_reader
+package com.alvarel.caterpillar.analytics.implementation.scheduled_reader
 
 import android.content.Context
 import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import b1.BatchedEvent
-import b1.EventMapper
-import com.valrodex.libs.analytics.implementation.room.BatchedEventStore
-import e1.EventMessage
-import e1.EventProcessor
+import com.alvarel.caterpillar.analytics.BatchedEvent
+import com.alvarel.caterpillar.analytics.EventMapper
+import com.alvarel.caterpillar.analytics.TraceContext
+import com.alvarel.caterpillar.analytics.WorkerManager
+import com.alvarel.caterpillar.analytics.WorkerResult
+import com.alvarel.caterpillar.analytics.claimEvent
+import com.alvarel.caterpillar.analytics.implementation.room.BatchedEventStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import z0.TraceContext
+import java.util.concurrent.ConcurrentHashMap
 
 class EventSyncWork(
     context: Context,
@@ -27,11 +29,11 @@ class EventSyncWork(
 
     private var retryNeeded = false
     private val scope = CoroutineScope(Dispatchers.IO)
-    private val channel = Channel<EventMessage>(capacity = 100)
+    private val channel = Channel<WorkerResult>(capacity = 100)
     private val batchSize = 20
-    private val processor by lazy {  EventProcessor(scope, batchSize, channel) }
+    private val processor by lazy {  WorkerManager(scope, batchSize, channel) }
     private val database = BatchedEventStore.getInstance(context)
-    private val pendingRequests = mutableMapOf<String, Long>()
+    private val pendingRequests = ConcurrentHashMap<String, Long>()
 
     init {
         scope.launch {
@@ -40,7 +42,7 @@ class EventSyncWork(
                 // IDLE messages carry no request, so they are dropped before any timing lookup.
                 if(message.id == EventTiming.IDLE) continue
                 when (message) {
-                    is EventMessage.Retry -> retryNeeded = true
+                    is WorkerResult.Retry -> retryNeeded = true
                     else -> {}
                 }
                 // Only ids recorded in doWork produce timing, and removing them is what lets
@@ -58,7 +60,7 @@ class EventSyncWork(
                         message = message
                     )
                     scope.launch {
-                        processor.process(event)
+                        processor.sendResult(event)
                     }
 
                 }
@@ -71,7 +73,7 @@ class EventSyncWork(
         return withContext(Dispatchers.IO) {
             // Reset per run so a Retry seen in an earlier attempt does not decide this one.
             retryNeeded = false
-            var event = database.reader().eventDao().nextPending()
+            var event = database.reader().eventDao().getNextEvent(System.currentTimeMillis())
             while (event != null){
                 // Status is stored as its ordinal, so reordering the enum changes what stored rows
                 // mean.
@@ -80,9 +82,9 @@ class EventSyncWork(
                 // Recorded before launching so the reply can find its start time.
                 pendingRequests[eventMap.id] = System.currentTimeMillis()
                 scope.launch {
-                    processor.process(eventMap)
+                    processor.sendResult(eventMap)
                 }
-                event = database.reader().eventDao().nextPending()
+                event = database.reader().eventDao().getNextEvent(System.currentTimeMillis())
             }
             while (pendingRequests.isNotEmpty()) {
                 // Wait until all pending requests are handled

@@ -1,0 +1,36 @@
+package com.alvarel.caterpillar.analytics;
+
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+
+public final class ClearStatusCallable implements Callable<Unit> {
+
+    public final BatchedEventDaoImpl dao;
+    public final long updatedAt;
+    public final int status;
+
+    public ClearStatusCallable(BatchedEventDaoImpl batchedEventDaoImpl, long updatedAt, int status) {
+        this.dao = batchedEventDaoImpl;
+        this.updatedAt = updatedAt;
+        this.status = status;
+    }
+
+    @Override
+    public final Unit call() {
+        SupportSQLiteStatement statement = BatchedEventDaoImpl.getClearAdapter(this.dao).acquire();
+        statement.bindLong(1, this.updatedAt);
+        statement.bindLong(2, this.status);
+        BatchedEventDaoImpl.getDatabase(this.dao).beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            BatchedEventDaoImpl.getDatabase(this.dao).setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            BatchedEventDaoImpl.getDatabase(this.dao).endTransaction();
+            BatchedEventDaoImpl.getClearAdapter(this.dao).release(statement);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for androidx.work (not served).
+ */
+package androidx.work;
+
+public enum NetworkType {
+    CONNECTED
+}
