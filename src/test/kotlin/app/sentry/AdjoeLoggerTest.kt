@@ -56,7 +56,7 @@ class AdjoeLoggerTest {
         logger.logInfo("kept?")
         logger.logError("Load", "failed")
         logger.logFatal()
-        assertNull(server.nextEvent())
+        assertNull(server.nextEvent(seconds = 2))
     }
 
     @Test

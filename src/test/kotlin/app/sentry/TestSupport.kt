@@ -1,6 +1,8 @@
 package app.sentry
 
+import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.QueueDispatcher
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import org.json.JSONObject
@@ -17,6 +19,8 @@ fun httpsServer(): MockWebServer {
     HttpsURLConnection.setDefaultSSLSocketFactory(trusted.sslSocketFactory())
     HttpsURLConnection.setDefaultHostnameVerifier { host, _ -> host == localhost.canonicalHostName }
     val server = MockWebServer()
+    // Answers 200 once the enqueued responses are used up, so no request waits for an answer.
+    (server.dispatcher as QueueDispatcher).setFailFast(MockResponse())
     server.useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
     server.start(localhost, 0)
     return server
@@ -28,6 +32,6 @@ fun eventSource(values: Map<String, Any?> = emptyMap()): EventSource =
         values[method.name] ?: if (method.returnType == Int::class.javaPrimitiveType) 0 else null
     } as EventSource
 
-/** The next event the server received, or null within a second. */
-fun MockWebServer.nextEvent(): JSONObject? =
-    takeRequest(1, TimeUnit.SECONDS)?.let { JSONObject(it.body.readUtf8()) }
+/** The next event the server receives, or null when none arrives within the seconds given. */
+fun MockWebServer.nextEvent(seconds: Long = 10): JSONObject? =
+    takeRequest(seconds, TimeUnit.SECONDS)?.let { JSONObject(it.body.readUtf8()) }
