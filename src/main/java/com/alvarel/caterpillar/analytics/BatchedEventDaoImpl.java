@@ -104,20 +104,27 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
 
     @Override
     public Object setStatus(int id, int status, long now, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, () -> {
-            SupportSQLiteStatement statement = database.compileStatement("UPDATE batched_events SET status = ?, updated_at = ? WHERE id = ?");
-            statement.bindLong(1, status);
-            statement.bindLong(2, now);
-            statement.bindLong(3, id);
-            database.beginTransaction();
-            try {
-                statement.executeUpdateDelete();
-                database.setTransactionSuccessful();
-                return Unit.INSTANCE;
-            } finally {
-                database.endTransaction();
-            }
-        }, continuation);
+        return CoroutinesRoom.execute(this.database, true,
+                () -> executeUpdate(database, "UPDATE batched_events SET status = ?, updated_at = ? WHERE id = ?", status, now, id),
+                continuation);
+    }
+
+    /**
+     * Runs one UPDATE or DELETE with the values bound in order, in a transaction of its own.
+     */
+    static Unit executeUpdate(RoomDatabase database, String sql, long... values) {
+        SupportSQLiteStatement statement = database.compileStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            statement.bindLong(i + 1, values[i]);
+        }
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
+        } finally {
+            database.endTransaction();
+        }
     }
 
     public static BatchedEvent.Converters getConverters(BatchedEventDaoImpl dao) {

@@ -1,8 +1,5 @@
 package com.alvarel.caterpillar.analytics;
 
-import androidx.room.RoomDatabase;
-import androidx.sqlite.db.SupportSQLiteStatement;
-
 import java.util.concurrent.Callable;
 
 import kotlin.Unit;
@@ -22,16 +19,7 @@ public final class CleanUpCallable implements Callable<Unit> {
 
     @Override
     public final Unit call() {
-        RoomDatabase database = BatchedEventDaoImpl.getDatabase(this.dao);
-        SupportSQLiteStatement statement = database.compileStatement("DELETE FROM batched_events WHERE created_at < ?");
-        statement.bindLong(1, this.now);
-        database.beginTransaction();
-        try {
-            statement.executeUpdateDelete();
-            database.setTransactionSuccessful();
-            return Unit.INSTANCE;
-        } finally {
-            database.endTransaction();
-        }
+        return BatchedEventDaoImpl.executeUpdate(BatchedEventDaoImpl.getDatabase(this.dao),
+                "DELETE FROM batched_events WHERE created_at < ?", this.now);
     }
 }

@@ -2,6 +2,7 @@ package com.alvarel.caterpillar.analytics
 
 import android.app.Application
 import android.os.Looper
+import androidx.work.ExistingWorkPolicy
 import androidx.work.WorkManager
 import com.alvarel.caterpillar.analytics.implementation.room.BatchedEventStore
 import okhttp3.mockwebserver.Dispatcher
@@ -89,7 +90,7 @@ fun awaitUploads(app: Application, vararg names: String): List<JSONObject> {
         } else {
             if (state?.isFinished != false && storedRowCount(app) > 0) {
                 (AnalyticsImpl.instance as AnalyticsImpl).syncWorkRequest?.let {
-                    workManager.beginUniqueWork(WORKER_MAN_UNIQUE_SYNC_JOB_UUID.toString(), androidx.work.ExistingWorkPolicy.KEEP, it).enqueue()
+                    workManager.beginUniqueWork(WORKER_MAN_UNIQUE_SYNC_JOB_UUID.toString(), ExistingWorkPolicy.KEEP, it).enqueue()
                 }
             }
             null

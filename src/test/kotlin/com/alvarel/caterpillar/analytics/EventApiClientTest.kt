@@ -1,6 +1,5 @@
 package com.alvarel.caterpillar.analytics
 
-import android.os.Bundle
 import com.google.common.io.BaseEncoding
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
