@@ -59,7 +59,7 @@ public final class AdjoeLogger implements Logger {
     }
 
     private static String normalizeName(@NonNull final String name) {
-        return name.trim().toLowerCase(Locale.ROOT).replace("\\s", ".");
+        return name.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", ".");
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class AdjoeLogger implements Logger {
         if (message != null && message.startsWith("JSONObject")) {
             return;
         }
-        enqueue(new DebugBreadcrumb(name.trim().toLowerCase(Locale.ROOT).replace("\\s", "."))
+        enqueue(new DebugBreadcrumb(name.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
                 .setMessage(message));
     }
 
@@ -91,7 +91,7 @@ public final class AdjoeLogger implements Logger {
         if (!isLoggable(Level.WARN)) {
             return;
         }
-        enqueue(new Breadcrumb(functionName.trim().toLowerCase(Locale.ROOT).replace("\\s",
+        enqueue(new Breadcrumb(functionName.trim().toLowerCase(Locale.ROOT).replaceAll("\\s",
                 "."), Level.WARN).setMessage(requestName));
     }
 
@@ -104,7 +104,7 @@ public final class AdjoeLogger implements Logger {
             return;
         }
         // throwable must be non-null, or toString() throws.
-        enqueue(new DebugBreadcrumb(what.trim().toLowerCase(Locale.ROOT).replace("\\s", "."))
+        enqueue(new DebugBreadcrumb(what.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
                 .setMessage(message + " - " + throwable.toString()));
     }
 
@@ -113,7 +113,7 @@ public final class AdjoeLogger implements Logger {
         if (!isLoggable(Level.WARN)) {
             return;
         }
-        enqueue(new Breadcrumb(what.trim().toLowerCase(Locale.ROOT).replace("\\s", "."), Level.WARN).setMessage(message + " - " + throwable.toString()));
+        enqueue(new Breadcrumb(what.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."), Level.WARN).setMessage(message + " - " + throwable.toString()));
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class AdjoeLogger implements Logger {
         if (message != null && message.startsWith("JSONObject")) {
             return;
         }
-        enqueue(new DebugBreadcrumb(what.trim().toLowerCase(Locale.ROOT).replace("\\s", "."))
+        enqueue(new DebugBreadcrumb(what.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
                 .setMessage(message + " - " + extras.toString()).addData(additionalExtras));
     }
 
@@ -150,7 +150,7 @@ public final class AdjoeLogger implements Logger {
         }
         // The breadcrumb is queued before the event is built, so the sent breadcrumbs include this
         // error. Extras go into both the breadcrumb data and the event tags.
-        enqueue(new ErrorBreadcrumb(functionName.trim().toLowerCase(Locale.ROOT).replace(
+        enqueue(new ErrorBreadcrumb(functionName.trim().toLowerCase(Locale.ROOT).replaceAll(
                 "\\s",
                 "."
         )).setMessage(builder.toString()).addData(extras));
@@ -170,7 +170,7 @@ public final class AdjoeLogger implements Logger {
         if (data != null && data.startsWith("JSONObject")) {
             return;
         }
-        enqueue(new DebugBreadcrumb(message.trim().toLowerCase(Locale.ROOT).replace("\\s", "."))
+        enqueue(new DebugBreadcrumb(message.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
                 .setMessage(data).addData(additionalExtras));
     }
 
@@ -183,21 +183,21 @@ public final class AdjoeLogger implements Logger {
             return;
         }
         // throwable must be non-null, or toString() throws.
-        enqueue(new Breadcrumb(context.trim().toLowerCase(Locale.ROOT).replace("\\s", "."), Level.WARN).setMessage(throwable.toString()).addData(additionalExtras));
+        enqueue(new Breadcrumb(context.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."), Level.WARN).setMessage(throwable.toString()).addData(additionalExtras));
     }
 
     final void logWarnWithMap(String what, String message, Throwable throwable, Map<String, String> extras) {
         if (!isLoggable(Level.WARN)) {
             return;
         }
-        enqueue(new Breadcrumb(what.trim().toLowerCase(Locale.ROOT).replace("\\s", "."), Level.WARN).setMessage(message + " - " + throwable.toString()).addData(extras));
+        enqueue(new Breadcrumb(what.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."), Level.WARN).setMessage(message + " - " + throwable.toString()).addData(extras));
     }
 
     public final void logWarnWithExtras(@NonNull String what, @NonNull String message, Map<String, String> extras) {
         if (!isLoggable(Level.WARN)) {
             return;
         }
-        enqueue(new Breadcrumb(what.trim().toLowerCase(Locale.ROOT).replace("\\s",
+        enqueue(new Breadcrumb(what.trim().toLowerCase(Locale.ROOT).replaceAll("\\s",
                 "."), Level.WARN).setMessage(message).addData(extras));
     }
 
@@ -206,7 +206,7 @@ public final class AdjoeLogger implements Logger {
         if (!isLoggable(Level.INFO)) {
             return;
         }
-        enqueue(new InfoEvent(functionName.trim().toLowerCase(Locale.ROOT).replace("\\s", "."))
+        enqueue(new InfoEvent(functionName.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
                 .setMessage(requestName));
     }
 
@@ -214,7 +214,7 @@ public final class AdjoeLogger implements Logger {
         if (!isLoggable(Level.INFO)) {
             return;
         }
-        enqueue(new InfoEvent(what.trim().toLowerCase(Locale.ROOT).replace("\\s", "."))
+        enqueue(new InfoEvent(what.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
                 .setMessage(message)
                 .addData(extras));
     }
@@ -240,7 +240,7 @@ public final class AdjoeLogger implements Logger {
         if (!isLoggable(Level.WARN)) {
             return;
         }
-        enqueue(new Breadcrumb(context.trim().toLowerCase(Locale.ROOT).replace("\\s",
+        enqueue(new Breadcrumb(context.trim().toLowerCase(Locale.ROOT).replaceAll("\\s",
                 "."), Level.WARN).setMessage(throwable.toString()));
     }
 

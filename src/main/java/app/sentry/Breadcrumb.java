@@ -46,7 +46,7 @@ public class Breadcrumb implements JsonSerializable {
         // the map has entries.
         JSONObject serializedObject = new JSONObject()
                 .put("type", getType())
-                .put("getCategory", category)
+                .put("category", category)
                 .put("timestamp", timestamp)
                 .put("data", JSONObject.NULL); // Ensure this field exists by default.
         if (!isNullOrEmpty(message)) {

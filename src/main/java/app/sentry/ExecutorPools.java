@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadFactory;
 final class ExecutorPools implements Marker {
     private static final ExecutorService ioExecutor;
     private static final ExecutorService diskExecutor;
-    private static final DirectExecutor2 scheduledExecutor;
+    private static final ExecutorService scheduledExecutor;
 
     public final ExecutorService getDiskExecutor() {
         return diskExecutor;
@@ -25,10 +25,9 @@ final class ExecutorPools implements Marker {
         ioExecutor = Executors.newFixedThreadPool(poolSize, networkFactory);
         final ThreadFactory diskThreadFactory = new NamedThreadFactory("diskIO");
         diskExecutor = Executors.newSingleThreadExecutor(diskThreadFactory);
-        Executors.newScheduledThreadPool(
+        scheduledExecutor = Executors.newScheduledThreadPool(
                 poolSize,
                 new NamedThreadFactory("scheduled"));
-        scheduledExecutor = new DirectExecutor2();
 
     }
 

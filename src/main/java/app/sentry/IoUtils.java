@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
@@ -77,8 +78,7 @@ final class IoUtils {
             } else {
                 outputStream = new DataOutputStream(connection.getOutputStream());
             }
-            // writeBytes writes only the low eight bits of each char.
-            outputStream.writeBytes(httpRequest.body);
+            outputStream.write(httpRequest.body.getBytes(StandardCharsets.UTF_8));
             outputStream.flush();
         } finally {
             // Closing the gzip stream also writes its trailer, so the close must happen after the

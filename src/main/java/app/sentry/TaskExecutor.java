@@ -19,7 +19,7 @@ public final class TaskExecutor {
     /**
      * Creates the shared instance lazily on the first call.
      */
-    public static TaskExecutor getInstance() {
+    public static synchronized TaskExecutor getInstance() {
         if (null == sInstance) {
             sInstance = new TaskExecutor();
         }

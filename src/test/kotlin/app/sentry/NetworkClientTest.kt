@@ -43,7 +43,7 @@ class NetworkClientTest {
         val gzipped = Buffer()
         GzipSink(gzipped).buffer().use { it.writeUtf8("stored") }
         server.enqueue(MockResponse().setBody(gzipped).addHeader("Content-Encoding", "gzip"))
-        val request = HttpRequest(server.url("/items").toString(), hashMapOf("X-Key" to "k1"), mapOf("q" to "a b"), "payload")
+        val request = HttpRequest(server.url("/items").toString(), hashMapOf("X-Key" to "k1"), mapOf("q" to "a b"), "payload ü")
         request.enableGzip()
 
         val result = NetworkClient.execute(request)
@@ -54,7 +54,7 @@ class NetworkClientTest {
         assertEquals("/items?q=a+b", recorded.path)
         assertEquals("k1", recorded.getHeader("X-Key"))
         assertEquals("gzip", recorded.getHeader("content-encoding"))
-        assertEquals("payload", GzipSource(recorded.body).buffer().readUtf8())
+        assertEquals("payload ü", GzipSource(recorded.body).buffer().readUtf8())
     }
 
     @Test

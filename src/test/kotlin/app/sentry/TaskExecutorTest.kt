@@ -43,7 +43,7 @@ class TaskExecutorTest {
         assertTrue(threads.poll()!!.startsWith("diskIO-th-"))
 
         executor.postToMain { threads.add(Thread.currentThread().name) }
-        assertEquals(Thread.currentThread().name, threads.poll())
+        assertTrue(threads.poll(5, TimeUnit.SECONDS)!!.startsWith("scheduled-th-"))
     }
 
     @Test

@@ -46,12 +46,12 @@ class EventApiClient(private val retrofitClient: HoneyCombApiClient) :
     class SendCallback(private val continuation: CancellableContinuation<SendResult>, private val label: String) :
         Callback<Void> {
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
-            continuation.resume(SendResult.Success(label))
+            continuation.resume(if (response.isSuccessful) SendResult.Success(label) else SendResult.Failure(label))
         }
 
         /**
-         * Transport errors become Failure rather than exceptions, so callers always get a labelled
-         * result.
+         * Transport errors become Failure rather than exceptions, as HTTP error answers do in
+         * onResponse, so callers always get a labelled result.
          */
         override fun onFailure(call: Call<Void>, t: Throwable) {
             continuation.resume(SendResult.Failure(label))
@@ -61,7 +61,7 @@ class EventApiClient(private val retrofitClient: HoneyCombApiClient) :
     class PayloadCallback(private val continuation: CancellableContinuation<SendResult>, private val label: String) :
         Callback<Void> {
         override fun onResponse(call: Call<Void>, response: Response<Void>) {
-            continuation.resume(SendResult.Success(label))
+            continuation.resume(if (response.isSuccessful) SendResult.Success(label) else SendResult.Failure(label))
         }
 
         override fun onFailure(call: Call<Void>, t: Throwable) {

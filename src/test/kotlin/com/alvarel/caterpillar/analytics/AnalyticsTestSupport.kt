@@ -19,17 +19,20 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The local server in place of the HoneyComb server, one for the whole test run: EventApiClient's
- * shared client is built once, with the base URL set here. While [failing], every connection is cut.
+ * shared client is built once, with the base URL set here. While [failing], every connection is cut;
+ * otherwise each request is answered with [status].
  */
 object HoneyComb {
     @Volatile
     var failing = false
+    @Volatile
+    var status = 200
 
     val server: MockWebServer by lazy {
         MockWebServer().apply {
             dispatcher = object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest) =
-                    if (failing) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else MockResponse()
+                    if (failing) MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) else MockResponse().setResponseCode(status)
             }
             start(InetAddress.getByName("localhost"), 0)
             HoneyCombApiClient.setBaseUrl(url("/v1/").toString())
@@ -39,6 +42,7 @@ object HoneyComb {
     /** Forgets what earlier tests sent. */
     fun reset() {
         failing = false
+        status = 200
         while (server.takeRequest(0, TimeUnit.MILLISECONDS) != null) continue
     }
 

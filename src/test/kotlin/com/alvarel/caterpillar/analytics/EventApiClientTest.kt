@@ -64,4 +64,12 @@ class EventApiClientTest {
         assertEquals("purchase", decrypted.getJSONArray("events").getJSONObject(0).getString("event"))
         assertEquals("1.4.0", decrypted.getJSONObject("app").getString("bv"))
     }
+
+    @Test
+    fun anHttpErrorAnswerIsAFailure() {
+        HoneyComb.status = 500
+        assertTrue(send { sendEvent("label-3", AppendBatchRequestV0("job-9", "{}")) } is SendResult.Failure)
+        val batch = AppendBatchRequest("job-9", emptyList(), DeviceLog(35f, "d", "m", "15"), GeoLog("UTC"), AppInfo(1, "1", "p"))
+        assertTrue(send { sendPayload("app-key", "label-4", batch) } is SendResult.Failure)
+    }
 }

@@ -9,8 +9,11 @@ import androidx.work.WorkerParameters
 import com.alvarel.caterpillar.analytics.implementation.room.BatchedEventDatabase
 import com.alvarel.caterpillar.analytics.implementation.room.BatchedEventStore
 import com.alvarel.caterpillar.analytics.implementation.scheduled_reader.EventSyncWork
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,8 +40,10 @@ class EventSyncWorkTest {
     private fun store(vararg rows: BatchedEvent) = runBlocking { rows.forEach { dao.insert(it) } }
 
     /** Runs doWork off the main thread, as WorkManager does, while the main looper turns. */
-    private fun doWork(runAttemptCount: Int): ListenableWorker.Result {
-        val work = EventSyncWork(app, WorkerParameters(Data.Builder().build(), runAttemptCount))
+    private fun doWork(
+        runAttemptCount: Int,
+        work: EventSyncWork = EventSyncWork(app, WorkerParameters(Data.Builder().build(), runAttemptCount))
+    ): ListenableWorker.Result {
         val result = CompletableFuture.supplyAsync { runBlocking { work.doWork() } }
         return await(120) { result.getNow(null) }
     }
@@ -46,12 +51,16 @@ class EventSyncWorkTest {
     @Test
     fun doWorkSendsEachPendingRowAndRemovesTheDeliveredOnes() {
         store(row("{\"event\":\"a\"}", 100), row("{\"event\":\"b\"}", 200))
+        val work = EventSyncWork(app, WorkerParameters(Data.Builder().build(), 0))
 
-        assertTrue(doWork(0) is ListenableWorker.Result.Success)
+        assertTrue(doWork(0, work) is ListenableWorker.Result.Success)
         val requests = generateSequence { HoneyComb.nextRequest() }.toList()
         assertEquals(setOf("{\"event\":\"a\"}", "{\"event\":\"b\"}"), requests.map { it.body.readUtf8() }.toSet())
         assertTrue(requests.all { it.path!!.startsWith("/v1/events?job_id=") })
         assertEquals(0, storedRowCount(app))
+        // The run's receiver coroutine ends with it.
+        val scope = EventSyncWork::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(work)
+        assertFalse((scope as CoroutineScope).isActive)
     }
 
     @Test

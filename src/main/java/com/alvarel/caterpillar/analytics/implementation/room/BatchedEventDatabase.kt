@@ -18,11 +18,12 @@ abstract class BatchedEventDatabase : RoomDatabase() {
     abstract fun eventDao(): BatchedEventDao
 
     companion object {
+        @Volatile
         private var INSTANCE: BatchedEventDatabase? = null
 
         fun getDatabase(context: Context): BatchedEventDatabase {
             return INSTANCE ?: synchronized(this) {
-                Room.databaseBuilder(
+                INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     BatchedEventDatabase::class.java,
                     "batched_events"

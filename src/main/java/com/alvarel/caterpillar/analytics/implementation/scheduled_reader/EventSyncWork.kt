@@ -13,7 +13,9 @@ import com.alvarel.caterpillar.analytics.claimEvent
 import com.alvarel.caterpillar.analytics.implementation.room.BatchedEventStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
@@ -27,6 +29,7 @@ class EventSyncWork(
         private const val TAG = "EventPoller"
     }
 
+    @Volatile
     private var retryNeeded = false
     private val scope = CoroutineScope(Dispatchers.IO)
     private val channel = Channel<WorkerResult>(capacity = 100)
@@ -71,6 +74,8 @@ class EventSyncWork(
     override suspend fun doWork(): Result {
         Log.d("EventSyncWork", "doWork: Started")
         return withContext(Dispatchers.IO) {
+            // The receiver and the workers in scope end with this run.
+            coroutineContext.job.invokeOnCompletion { scope.cancel() }
             // Reset per run so a Retry seen in an earlier attempt does not decide this one.
             retryNeeded = false
             var event = database.reader().eventDao().getNextEvent(System.currentTimeMillis())
