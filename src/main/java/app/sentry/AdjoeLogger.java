@@ -21,8 +21,8 @@ public final class AdjoeLogger implements Logger {
     private final String tag;
     private final EventSource settings;
 
-    public AdjoeLogger(@NonNull EventSource RequestModel, String filter) {
-        this.settings = RequestModel;
+    public AdjoeLogger(@NonNull EventSource eventSource, String filter) {
+        this.settings = eventSource;
         this.tag = "Adjoe";
         this.filter = filter;
     }
@@ -63,8 +63,8 @@ public final class AdjoeLogger implements Logger {
     }
 
     @Override
-    public final void logWithLevel(String s, String s1, Throwable throwable, @NonNull Level errorLevel) {
-        logEvent(s, s1, throwable, errorLevel, null);
+    public final void logWithLevel(String functionName, String requestName, Throwable throwable, @NonNull Level errorLevel) {
+        logEvent(functionName, requestName, throwable, errorLevel, null);
     }
 
     @Override
@@ -122,7 +122,7 @@ public final class AdjoeLogger implements Logger {
         return new ScopedLogger(this, extras);
     }
 
-    final void logDebugWithExtras(String what, String message, Throwable extras, Map<String,
+    final void logDebugWithExtras(String what, String message, Throwable throwable, Map<String,
             String> additionalExtras) {
         if (!isLoggable(Level.DEBUG)) {
             return;
@@ -131,7 +131,7 @@ public final class AdjoeLogger implements Logger {
             return;
         }
         enqueue(new DebugBreadcrumb(what.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
-                .setMessage(message + " - " + extras.toString()).addData(additionalExtras));
+                .setMessage(message + " - " + throwable.toString()).addData(additionalExtras));
     }
 
     /**
@@ -163,15 +163,15 @@ public final class AdjoeLogger implements Logger {
         ).addTags(extras));
     }
 
-    final void logDebugMap(@NonNull String message, @NonNull String data, Map<String, String> additionalExtras) {
+    final void logDebugMap(@NonNull String name, @NonNull String message, Map<String, String> additionalExtras) {
         if (!isLoggable(Level.DEBUG)) {
             return;
         }
-        if (data != null && data.startsWith("JSONObject")) {
+        if (message != null && message.startsWith("JSONObject")) {
             return;
         }
-        enqueue(new DebugBreadcrumb(message.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
-                .setMessage(data).addData(additionalExtras));
+        enqueue(new DebugBreadcrumb(name.trim().toLowerCase(Locale.ROOT).replaceAll("\\s", "."))
+                .setMessage(message).addData(additionalExtras));
     }
 
     public final EventSource getSettings() {

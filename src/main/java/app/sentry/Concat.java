@@ -4,7 +4,7 @@ public final class Concat {
     /**
      * Plain concatenation. A null operand becomes the text "null".
      */
-    public static String concat(String $this$plus, String suffix) {
-        return $this$plus + suffix;
+    public static String concat(String text, String suffix) {
+        return text + suffix;
     }
 }

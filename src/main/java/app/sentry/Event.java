@@ -1,7 +1,6 @@
 package app.sentry;
 
 import static app.sentry.SentryUtils.isNullOrEmpty;
-import static app.sentry.SentryUtils.isNullOrEmptyMap;
 import static app.sentry.SentryUtils.toJsonObject;
 
 import androidx.annotation.NonNull;
@@ -92,17 +91,11 @@ public final class Event implements JsonSerializable {
         if (!isNullOrEmpty(logger)) {
             result.put("logger", logger);
         }
-        if (!isNullOrEmpty(null)) {
-            result.put("transaction", null);
-        }
         if (!isNullOrEmpty(serverName)) {
             result.put("server_name", serverName);
         }
         if (!isNullOrEmpty(release)) {
             result.put("release", release);
-        }
-        if (!isNullOrEmpty(null)) {
-            result.put("dist", null);
         }
 
         // Tags are written only when at least one entry exists.
@@ -112,12 +105,6 @@ public final class Event implements JsonSerializable {
 
         if (!isNullOrEmpty(environment)) {
             result.put("environment", environment);
-        }
-        if (!isNullOrEmptyMap(null)) {
-            result.put("modules", toJsonObject(null));
-        }
-        if (!isNullOrEmptyMap(null)) {
-            result.put("extra", toJsonObject(null));
         }
 
         // sdk is set at construction, so this key is always written.

@@ -4,14 +4,14 @@ public final class Indexes {
     public static final int[] values = {1, 2, 3};
 
     /**
-     * Returns indexes minus one. Zero throws NullPointerException through throw null.
+     * Returns index minus one. Zero throws NullPointerException through throw null.
      */
-    public static int decrement(int indexes) {
-        switch (indexes) {
+    public static int decrement(int index) {
+        switch (index) {
             case 0:
                 throw null;
             default:
-                return indexes - 1;
+                return index - 1;
         }
     }
 }

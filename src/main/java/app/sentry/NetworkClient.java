@@ -39,7 +39,7 @@ public final class NetworkClient {
      * Builds and opens the connection but does not connect. A URL not starting with "http" fails
      * with code 700; "https" passes the same check.
      */
-    private static URLConnection openConnection2(HttpRequest request) throws IOException, HttpStatusException {
+    private static URLConnection openConnection(HttpRequest request) throws IOException, HttpStatusException {
         URLConnection connection;
         if (!request.url.startsWith("http")) {
             throw new HttpStatusException("There is no HOST for the provided url: " +
@@ -89,7 +89,7 @@ public final class NetworkClient {
         try {
             // The cast needs an https URL. A plain http one throws ClassCastException and, like
             // every failure below, ends as a 701 result.
-            connection = (HttpsURLConnection) openConnection2(request);
+            connection = (HttpsURLConnection) openConnection(request);
             IoUtils.applyHeaders(request, connection);
             connection.setConnectTimeout(1000);
             IoUtils.writeBody(request, connection);
@@ -178,12 +178,12 @@ public final class NetworkClient {
         }
     }
 
-    private static HttpResult executeTask(HttpRequest paramTasks) throws Exception {
-        return execute(paramTasks);
+    private static HttpResult executeTask(HttpRequest request) throws Exception {
+        return execute(request);
     }
 
     /**
-     * Request failures never throw. Any exception, including the 700 from openConnection2 and the
+     * Request failures never throw. Any exception, including the 700 from openConnection and the
      * https check below, comes back as a 702 result wrapping it. Any 2xx counts as success.
      */
     public static HttpResult execute(HttpRequest request)
@@ -191,7 +191,7 @@ public final class NetworkClient {
 
         HttpsURLConnection httpConnection = null;
         try {
-            URLConnection connection = openConnection2(request);
+            URLConnection connection = openConnection(request);
             // Plain http connections are refused here.
             if (connection instanceof HttpsURLConnection) {
                 httpConnection = (HttpsURLConnection) connection;

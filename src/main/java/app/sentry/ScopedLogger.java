@@ -11,15 +11,15 @@ public final class ScopedLogger implements Logger {
     @NonNull
     private final Extras scope;
 
-    public final void logInfo(@NonNull String message, @NonNull String cause) {
+    public final void logInfo(@NonNull String name, @NonNull String message) {
         // Each call passes a fresh copy of the scope, so the hub can keep or alter the map without
         // affecting this logger.
-        hub.logInfoMap(message, cause, scope.toMap());
+        hub.logInfoMap(name, message, scope.toMap());
     }
 
     @Override
-    public final void logError(@NonNull String message, @NonNull String cause) {
-        hub.logEvent(message, cause, null, Level.ERROR, scope.toMap());
+    public final void logError(@NonNull String name, @NonNull String message) {
+        hub.logEvent(name, message, null, Level.ERROR, scope.toMap());
     }
 
     @Override
@@ -32,38 +32,38 @@ public final class ScopedLogger implements Logger {
     }
 
     @Override
-    public final void logDebug(@NonNull String message, @NonNull String cause) {
-        hub.logDebugMap(message, cause, scope.toMap());
+    public final void logDebug(@NonNull String name, @NonNull String message) {
+        hub.logDebugMap(name, message, scope.toMap());
     }
 
     @Override
-    public final void logWarn(@NonNull String message, @NonNull String cause) {
-        hub.logWarnWithExtras(message, cause, scope.toMap());
+    public final void logWarn(@NonNull String name, @NonNull String message) {
+        hub.logWarnWithExtras(name, message, scope.toMap());
     }
 
     @Override
-    public final void logDebugWithException(String message, String cause, Throwable exception) {
-        hub.logDebugWithExtras(message, cause, exception, scope.toMap());
+    public final void logDebugWithException(String name, String message, Throwable exception) {
+        hub.logDebugWithExtras(name, message, exception, scope.toMap());
     }
 
     @Override
-    public final void logWithLevel(String message, String cause, Throwable exception, Level level) {
-        hub.logEvent(message, cause, exception, level, scope.toMap());
+    public final void logWithLevel(String name, String message, Throwable exception, Level level) {
+        hub.logEvent(name, message, exception, level, scope.toMap());
     }
 
     @Override
-    public final void logWarnException(String message, Throwable exception) {
-        hub.logWarnMap(message, exception, scope.toMap());
+    public final void logWarnException(String name, Throwable exception) {
+        hub.logWarnMap(name, exception, scope.toMap());
     }
 
     @Override
-    public final void logWarnWithException(String message, String cause, Throwable exception) {
-        hub.logWarnWithMap(message, cause, exception, scope.toMap());
+    public final void logWarnWithException(String name, String message, Throwable exception) {
+        hub.logWarnWithMap(name, message, exception, scope.toMap());
     }
 
     @Override
-    public final void logError(String message, String cause, Throwable exception) {
-        hub.logEvent(message, cause, exception, Level.ERROR, scope.toMap());
+    public final void logError(String name, String message, Throwable exception) {
+        hub.logEvent(name, message, exception, Level.ERROR, scope.toMap());
     }
 
     /**

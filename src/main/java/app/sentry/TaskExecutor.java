@@ -26,7 +26,7 @@ public final class TaskExecutor {
         return sInstance;
     }
 
-    private final Marker mExecutorProvider;
+    private final ExecutorPools mExecutorProvider;
 
     private TaskExecutor() {
         this.mExecutorProvider = new ExecutorPools();
@@ -93,11 +93,11 @@ public final class TaskExecutor {
     ExecutorService executorFor(final ExecutorType target) {
         switch (target) {
             case NETWORK:
-                return ((ExecutorPools) this.mExecutorProvider).getIoExecutor();
+                return this.mExecutorProvider.getIoExecutor();
             case MAIN:
-                return ((ExecutorPools) this.mExecutorProvider).getScheduledExecutor();
+                return this.mExecutorProvider.getScheduledExecutor();
             default:
-                return ((ExecutorPools) this.mExecutorProvider).getDiskExecutor();
+                return this.mExecutorProvider.getDiskExecutor();
         }
     }
 
