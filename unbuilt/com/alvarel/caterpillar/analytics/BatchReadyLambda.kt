@@ -12,7 +12,7 @@ internal class BatchReadyLambda(
     private val events: List<Event>
 ) {
     suspend operator fun invoke() {
-        batchedEventDatabaseWrapper.workerManager.sendResult(
+        batchedEventDatabaseWrapper.workerManager.sendTask(
             EventBatch(
                 batchedEventDatabaseWrapper.appKey,
                 batchedEventDatabaseWrapper.sessionId,

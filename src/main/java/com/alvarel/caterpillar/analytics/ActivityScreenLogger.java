@@ -19,41 +19,33 @@ public final class ActivityScreenLogger implements Application.ActivityLifecycle
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Function2<String, Bundle, Unit> lambdaFun = logEvent;
         Bundle params = new Bundle();
         params.putString("screen_class", activity.getLocalClassName());
-        Unit unit = Unit.INSTANCE;
-        lambdaFun.invoke("activity_created", params);
+        logEvent.invoke("activity_created", params);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Function2<String, Bundle, Unit> lambdaFun = logEvent;
         Bundle params = new Bundle();
         params.putString("screen_class", activity.getLocalClassName());
-        Unit unit = Unit.INSTANCE;
-        lambdaFun.invoke("activity_destroyed", params);
+        logEvent.invoke("activity_destroyed", params);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Function2<String, Bundle, Unit> lambdaFun = logEvent;
         Bundle params = new Bundle();
         params.putString("screen_class", activity.getLocalClassName());
-        Unit unit = Unit.INSTANCE;
-        lambdaFun.invoke("activity_paused", params);
+        logEvent.invoke("activity_paused", params);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Function2<String, Bundle, Unit> lambdaFun = logEvent;
         Bundle params = new Bundle();
         params.putString("screen_class", activity.getLocalClassName());
-        Unit unit = Unit.INSTANCE;
-        lambdaFun.invoke("activity_resumed", params);
+        logEvent.invoke("activity_resumed", params);
     }
 
     @Override
@@ -65,20 +57,16 @@ public final class ActivityScreenLogger implements Application.ActivityLifecycle
     @Override
     public void onActivityStarted(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Function2<String, Bundle, Unit> lambdaFun = logEvent;
         Bundle params = new Bundle();
         params.putString("screen_class", activity.getLocalClassName());
-        Unit unit = Unit.INSTANCE;
-        lambdaFun.invoke("activity_started", params);
+        logEvent.invoke("activity_started", params);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Function2<String, Bundle, Unit> lambdaFun = logEvent;
         Bundle params = new Bundle();
         params.putString("screen_class", activity.getLocalClassName());
-        Unit unit = Unit.INSTANCE;
-        lambdaFun.invoke("activity_stopped", params);
+        logEvent.invoke("activity_stopped", params);
     }
 }

@@ -30,8 +30,8 @@ class AnalyticsImpl(
     private val repo: EventRepository,
     networkRepository: EventApiClient,
     private val sharedPrefHelper: SharedPrefsStore,
-    private val workerManager: WorkManager,
-    alarmManager: AnalyticsContextHolder
+    private val workManager: WorkManager,
+    contextHolder: AnalyticsContextHolder
 ) : IAnalytics {
     private val scope = CoroutineScope(Dispatchers.Default)
     private lateinit var sessionId: String
@@ -89,7 +89,7 @@ class AnalyticsImpl(
         logEventInternal(eventName = key, bundle)
         // get() waits on the caller's thread for the work-info lookup.
         val workInfo =
-            workerManager.getWorkInfoById(WORKER_MAN_UNIQUE_SYNC_JOB_UUID).get() as WorkInfo?
+            workManager.getWorkInfoById(WORKER_MAN_UNIQUE_SYNC_JOB_UUID).get() as WorkInfo?
         val state = workInfo?.state
         if (state == null || state.isFinished) {
             // Never null here, because startSession builds the request before it assigns
@@ -97,8 +97,8 @@ class AnalyticsImpl(
             syncWorkRequest?.let {
                 // KEEP leaves any pending work under this unique name untouched, so repeated
                 // events do not stack up syncs.
-                workerManager.beginUniqueWork(
-                    "483eec74-29f4-11ee-be56-0242ac120002",
+                workManager.beginUniqueWork(
+                    WORKER_MAN_UNIQUE_SYNC_JOB_UUID.toString(),
                     ExistingWorkPolicy.KEEP,
                     it
                 ).enqueue()
@@ -138,34 +138,34 @@ class AnalyticsImpl(
         }
     }
 
-    private suspend fun startSession(scope: AnalyticsImpl) {
-        val context = scope.application.applicationContext
-        val request = createSessionRequest(context, debugEnabled, scope.sharedPrefHelper)
+    private suspend fun startSession(analytics: AnalyticsImpl) {
+        val context = analytics.application.applicationContext
+        val request = createSessionRequest(context, debugEnabled, analytics.sharedPrefHelper)
         val data: Data = Data.Builder()
             .putString("session_details", Gson().toJson(request))
-            .putString("app_id", scope.appKey)
+            .putString("app_id", analytics.appKey)
             .build()
         // The fixed id lets logEvent look up this job's state.
-        scope.syncWorkRequest =
+        analytics.syncWorkRequest =
             OneTimeWorkRequest.Builder(EventSyncWork::class.java).setId(WORKER_MAN_UNIQUE_SYNC_JOB_UUID)
                 .setInputData(data).build()
         // Assigned after syncWorkRequest so that events are only accepted once the sync request
         // exists.
-        scope.sessionId = request.sessionId
+        analytics.sessionId = request.sessionId
 
-        scope.application.registerActivityLifecycleCallbacks(scope.lifecycleCallbacks)
+        analytics.application.registerActivityLifecycleCallbacks(analytics.lifecycleCallbacks)
 
         val params = Bundle()
         params.putLong("at", System.currentTimeMillis())
-        scope.logEventInternal("session_start", params)
+        analytics.logEventInternal("session_start", params)
 
         // The flag is cleared after the event is logged, so first_open is logged at most once per
         // flag reset.
-        if (scope.sharedPrefHelper.isFirstOpen()) {
+        if (analytics.sharedPrefHelper.isFirstOpen()) {
             val openedParams = Bundle()
             openedParams.putLong("at", System.currentTimeMillis())
-            scope.logEventInternal("first_open", openedParams)
-            scope.sharedPrefHelper.markFirstOpenDone()
+            analytics.logEventInternal("first_open", openedParams)
+            analytics.sharedPrefHelper.markFirstOpenDone()
         }
     }
 

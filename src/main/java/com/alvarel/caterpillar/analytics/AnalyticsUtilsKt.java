@@ -16,9 +16,7 @@ public final class AnalyticsUtilsKt {
     public static final String toBase64(String str) {
         Intrinsics.checkNotNullParameter(str, "<this>");
         byte[] bytes = str.getBytes(Charsets.UTF_8);
-        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-        byte[] encode = Base64.encode(bytes, 2);
-        Intrinsics.checkNotNullExpressionValue(encode, "encode(this.toByteArray(), Base64.NO_WRAP)");
+        byte[] encode = Base64.encode(bytes, Base64.NO_WRAP);
         return new String(encode, Charsets.UTF_8);
     }
 
@@ -28,10 +26,8 @@ public final class AnalyticsUtilsKt {
             Intrinsics.checkNotNullParameter(str, "<this>");
             MessageDigest instance = MessageDigest.getInstance("MD5");
             byte[] bytes = str.getBytes(Charsets.UTF_8);
-            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             byte[] digest = instance.digest(bytes);
             String bigInteger = new BigInteger(1, digest).toString(16);
-            Intrinsics.checkNotNullExpressionValue(bigInteger, "BigInteger(1, md.digest(\u2026yteArray())).toString(16)");
             return StringsKt.padStart(bigInteger, 32, '0');
         } catch (Throwable throwable) {
             throw rethrow(throwable);

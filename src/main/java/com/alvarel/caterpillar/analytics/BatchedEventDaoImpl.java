@@ -61,8 +61,7 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
             public final BatchedEvent call() throws Exception {
                 BatchedEvent event = null;
                 RoomDatabase database = getDatabase(BatchedEventDaoImpl.this);
-                RoomSQLiteQuery sqlQuery = query;
-                Cursor cursor = DBUtil.query(database, sqlQuery, false, null);
+                Cursor cursor = DBUtil.query(database, query, false, null);
                 try {
                     int colAppKey = CursorUtil.getColumnIndexOrThrow(cursor, "app_key");
                     int colPayload = CursorUtil.getColumnIndexOrThrow(cursor, "payload");
@@ -75,7 +74,6 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
                         String appKey = cursor.isNull(colAppKey) ? null : cursor.getString(colAppKey);
                         String payload = cursor.isNull(colPayload) ? null : cursor.getString(colPayload);
                         int status = cursor.getInt(colStatus);
-                        getConverters(BatchedEventDaoImpl.this).getClass();
                         BatchedEvent.Status batchEventStatus = BatchedEvent.Converters.toStatus(status);
                         long createdAt = cursor.getLong(colCreatedAt);
                         long updatedAt = cursor.getLong(colUpdatedAt);
@@ -85,7 +83,7 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
                     }
                 } finally {
                     cursor.close();
-                    sqlQuery.release();
+                    query.release();
                 }
                 return event;
             }
@@ -93,8 +91,8 @@ public final class BatchedEventDaoImpl implements BatchedEventDao {
     }
 
     @Override
-    public Object updateStatus(int n, long now, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(this.database, true, new UpdateStatusCallable(this, now, n), continuation);
+    public Object updateStatus(int status, long now, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new UpdateStatusCallable(this, now, status), continuation);
     }
 
     @Override

@@ -15,20 +15,20 @@ class EventApiClient(private val retrofitClient: HoneyCombApiClient) :
     /**
      * Suspends until the callback resumes it with a SendResult tagged with this label.
      */
-    override suspend fun sendEvent(label: String, e: AppendBatchRequestV0): SendResult =
+    override suspend fun sendEvent(label: String, request: AppendBatchRequestV0): SendResult =
         suspendCancellableCoroutine {
             retrofitClient.createService().postEvent(
-                RequestMapper.jobId(e),
-                RequestMapper.payload(e).toRequestBody("text/plain".toMediaType())
+                RequestMapper.jobId(request),
+                RequestMapper.payload(request).toRequestBody("text/plain".toMediaType())
             )
                 .enqueue(RetryCallback(SendCallback(it, label)))
         }
 
-    override suspend fun sendPayload(appKey: String, label: String, d: AppendBatchRequest): SendResult =
+    override suspend fun sendPayload(appKey: String, label: String, request: AppendBatchRequest): SendResult =
         suspendCancellableCoroutine {
             // The pair's first part goes as the first postPayload argument. Its second part
             // becomes the "payload" field of the body.
-            val encryptedPair = PayloadEncryptor.encrypt(appKey, RequestMapper.toJson(d))
+            val encryptedPair = PayloadEncryptor.encrypt(appKey, RequestMapper.toJson(request))
 
             // JSON body carrying the second part of the pair under the "payload" key
             val encryptedPayloadObject = JsonObject().apply {

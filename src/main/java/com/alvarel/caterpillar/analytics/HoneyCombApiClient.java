@@ -1,7 +1,5 @@
 package com.alvarel.caterpillar.analytics;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -29,8 +27,6 @@ public final class HoneyCombApiClient {
     }
 
     public final HoneyCombService createService() {
-        HoneyCombService honeyCombService = retrofit.create(HoneyCombService.class);
-        Intrinsics.checkNotNullExpressionValue(honeyCombService, "retrofit.create(HoneyCombService::class.java)");
-        return honeyCombService;
+        return retrofit.create(HoneyCombService.class);
     }
 }

@@ -34,14 +34,11 @@ public final class PayloadEncryptor {
             Charset charset = Charsets.UTF_8;
             byte[] digest = md.digest(appId.getBytes(charset));
             SecretKeySpec sk = new SecretKeySpec(digest, "AES/GCM/NoPadding");
-            cipher.init(1, sk, ivParameterSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, sk, ivParameterSpec);
 
             byte[] encryptedByteArray = cipher.doFinal(payload.getBytes(charset));
-            Intrinsics.checkNotNullExpressionValue(encryptedByteArray, "encryptedByteArray");
             String encryptedHex = BaseEncoding.base16().lowerCase().encode(encryptedByteArray);
-            Intrinsics.checkNotNullExpressionValue(encryptedHex, "base16().lowerCase().encode(this)");
             String ivHex = BaseEncoding.base16().lowerCase().encode(iv);
-            Intrinsics.checkNotNullExpressionValue(ivHex, "base16().lowerCase().encode(this)");
 
             return TuplesKt.to(ivHex, encryptedHex);
         } catch (Throwable throwable) {

@@ -57,8 +57,6 @@ public final class RetryCallback<T> implements Callback<T> {
     }
 
     public static final void retryCall(Call call, RetryCallback callback) {
-        Intrinsics.checkNotNullParameter(call, "$call");
-        Intrinsics.checkNotNullParameter(callback, "this$0");
         call.clone().enqueue(callback);
     }
 }

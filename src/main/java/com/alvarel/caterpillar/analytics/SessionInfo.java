@@ -76,7 +76,6 @@ public final class SessionInfo {
             Intrinsics.checkNotNullParameter(geoLog, "geoLog");
             Intrinsics.checkNotNullParameter(appInfo, "appInfo");
             String uuid = UUID.randomUUID().toString();
-            Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
             return new SessionInfo(uuid, module, deviceLog, geoLog, appInfo);
         }
     }

@@ -10,7 +10,7 @@ public final class SharedPrefsStore implements PreferenceStore {
     public final SharedPreferences.Editor editor;
 
     public SharedPrefsStore(Context context) {
-        this.prefs = context.getSharedPreferences("hcmb_pref", 0);
+        this.prefs = context.getSharedPreferences("hcmb_pref", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 
@@ -31,9 +31,9 @@ public final class SharedPrefsStore implements PreferenceStore {
     }
 
     @Override
-    public void setAdvertisingId(String str) {
-        Intrinsics.checkNotNullParameter(str, "value");
-        this.editor.putString("ADV_ID", str).apply();
+    public void setAdvertisingId(String value) {
+        Intrinsics.checkNotNullParameter(value, "value");
+        this.editor.putString("ADV_ID", value).apply();
     }
 
     public static final class SharedPrefsStoreFactory {

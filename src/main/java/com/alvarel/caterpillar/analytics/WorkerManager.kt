@@ -10,11 +10,11 @@ import kotlinx.coroutines.launch
  * to output when it is not null.
  */
 class WorkerManager(private val jobScope: CoroutineScope, workerCount: Int, output: Channel<WorkerResult>?) {
-    private val jobChannel = Channel<TaskWorker>(workerCount)
+    private val workerChannel = Channel<TaskWorker>(workerCount)
     /**
-     * Int.MAX_VALUE is Channel.UNLIMITED, so sendResult never suspends.
+     * Unlimited, so sendTask never suspends.
      */
-    private val resultChannel = Channel<WorkerTask>(Int.MAX_VALUE)
+    private val taskChannel = Channel<WorkerTask>(Channel.UNLIMITED)
     private val workers = arrayListOf<Job>()
 
     init {
@@ -23,12 +23,12 @@ class WorkerManager(private val jobScope: CoroutineScope, workerCount: Int, outp
                 // Each starting worker is sent from its own coroutine, so the dispatch loop is
                 // never held up by these sends.
                 jobScope.launch {
-                    jobChannel.send(TaskWorker())
+                    workerChannel.send(TaskWorker())
                 }
             }
             // Each queued task waits for a free worker before it is processed.
-            var task = resultChannel.receive()
-            var worker = jobChannel.receive()
+            var task = taskChannel.receive()
+            var worker = workerChannel.receive()
             while (true) {
                 val currentTask = task
                 val currentWorker = worker
@@ -36,13 +36,13 @@ class WorkerManager(private val jobScope: CoroutineScope, workerCount: Int, outp
                 workers.add(launch {
                     processJob(currentWorker, currentTask, output)
                 })
-                task = resultChannel.receive()
-                worker = jobChannel.receive()
+                task = taskChannel.receive()
+                worker = workerChannel.receive()
             }
         }
     }
 
-    suspend fun sendResult(r: WorkerTask) = resultChannel.send(r)
+    suspend fun sendTask(task: WorkerTask) = taskChannel.send(task)
 
     private suspend fun processJob(worker: TaskWorker, task: WorkerTask, output: Channel<WorkerResult>?) {
         val result = worker.process(task)
@@ -53,7 +53,7 @@ class WorkerManager(private val jobScope: CoroutineScope, workerCount: Int, outp
         }
         // Hand the worker back to the pool.
         jobScope.launch {
-            jobChannel.send(worker)
+            workerChannel.send(worker)
         }
     }
 }

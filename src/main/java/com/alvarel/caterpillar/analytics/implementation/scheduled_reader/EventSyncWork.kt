@@ -33,8 +33,8 @@ class EventSyncWork(
     private var retryNeeded = false
     private val scope = CoroutineScope(Dispatchers.IO)
     private val channel = Channel<WorkerResult>(capacity = 100)
-    private val batchSize = 20
-    private val processor by lazy {  WorkerManager(scope, batchSize, channel) }
+    private val workerCount = 20
+    private val processor by lazy {  WorkerManager(scope, workerCount, channel) }
     private val database = BatchedEventStore.getInstance(context)
     private val pendingRequests = ConcurrentHashMap<String, Long>()
 
@@ -63,7 +63,7 @@ class EventSyncWork(
                         message = message
                     )
                     scope.launch {
-                        processor.sendResult(event)
+                        processor.sendTask(event)
                     }
 
                 }
@@ -83,11 +83,11 @@ class EventSyncWork(
                 // Status is stored as its ordinal, so reordering the enum changes what stored rows
                 // mean.
                 database.reader().eventDao().claimEvent(eventId=event.rowId, status = BatchedEvent.Status.CLAIMED.ordinal)
-                val eventMap = EventMapper.map(event,database.reader().eventDao())
+                val task = EventMapper.map(event,database.reader().eventDao())
                 // Recorded before launching so the reply can find its start time.
-                pendingRequests[eventMap.id] = System.currentTimeMillis()
+                pendingRequests[task.id] = System.currentTimeMillis()
                 scope.launch {
-                    processor.sendResult(eventMap)
+                    processor.sendTask(task)
                 }
                 event = database.reader().eventDao().getNextEvent(System.currentTimeMillis())
             }
