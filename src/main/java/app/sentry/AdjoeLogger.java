@@ -16,7 +16,7 @@ public final class AdjoeLogger implements Logger {
     @NonNull
     private final String filter;
     @NonNull
-    private final ConcurrentLinkedQueue<Breadcrumb> events = new ConcurrentLinkedQueue<>();
+    private final ConcurrentLinkedQueue<Breadcrumb> breadcrumbs = new ConcurrentLinkedQueue<>();
     @NonNull
     private final String tag;
     private final EventSource settings;
@@ -27,13 +27,13 @@ public final class AdjoeLogger implements Logger {
         this.filter = filter;
     }
 
-    private void enqueue(@NonNull Breadcrumb model) {
+    private void enqueue(@NonNull Breadcrumb breadcrumb) {
         // The oldest breadcrumb is dropped once 10 are held. size() and poll() are separate steps,
         // so under concurrent calls the queue can briefly hold more than 10.
-        if (events.size() >= 10) {
-            events.poll();
+        if (breadcrumbs.size() >= 10) {
+            breadcrumbs.poll();
         }
-        events.add(model);
+        breadcrumbs.add(breadcrumb);
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class AdjoeLogger implements Logger {
         SentryUtils.captureEvent(new Event(
                 settings,
                 errorLevel,
-                events,
+                breadcrumbs,
                 new Message(requestName),
                 throwable
         ).addTags(extras));
@@ -259,7 +259,7 @@ public final class AdjoeLogger implements Logger {
 
         enqueue(new Breadcrumb(normalizeName(tag), Level.FATAL).setMessage("Method DatabaseContentProvider.insert is not implemented").addData(extra)
         );
-        SentryUtils.captureEvent(new Event(this.settings, Level.FATAL, events,
+        SentryUtils.captureEvent(new Event(this.settings, Level.FATAL, breadcrumbs,
                 new Message("Method DatabaseContentProvider.insert is not implemented"), null).addTags(extra)
         );
     }

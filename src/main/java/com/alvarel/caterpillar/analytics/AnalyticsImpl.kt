@@ -8,7 +8,6 @@ import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.alvarel.caterpillar.analytics.client.main.IAnalytics
 import com.alvarel.caterpillar.analytics.implementation.scheduled_reader.EventSyncWork
@@ -89,7 +88,7 @@ class AnalyticsImpl(
         logEventInternal(eventName = key, bundle)
         // get() waits on the caller's thread for the work-info lookup.
         val workInfo =
-            workManager.getWorkInfoById(WORKER_MAN_UNIQUE_SYNC_JOB_UUID).get() as WorkInfo?
+            workManager.getWorkInfoById(WORKER_MAN_UNIQUE_SYNC_JOB_UUID).get()
         val state = workInfo?.state
         if (state == null || state.isFinished) {
             // Never null here, because startSession builds the request before it assigns

@@ -86,8 +86,6 @@ suspend fun createSessionRequest(
     advertisementIDAvailable: Boolean,
     sessionStore: PreferenceStore
 ): SessionInfo {
-    val pkgName = context.packageName
-
     val deviceInfo = createDeviceLog(context, advertisementIDAvailable, sessionStore = sessionStore)
     val timeZone = TimeZone.getDefault()
     // Display name in the default locale, not the zone id.
@@ -102,6 +100,6 @@ suspend fun createSessionRequest(
     val packageName = context.packageName
     val appInfo = AppInfo(versionCode, versionName, packageName)
     return SessionInfo.SessionInfoFactory.create(
-        pkgName, deviceInfo, geoInfo, appInfo,
+        packageName, deviceInfo, geoInfo, appInfo,
     )
 }

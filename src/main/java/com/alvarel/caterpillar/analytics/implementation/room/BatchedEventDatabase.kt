@@ -34,10 +34,10 @@ abstract class BatchedEventDatabase : RoomDatabase() {
         }
 
         private class Migration1To2 : Migration(1, 2) {
-            override fun migrate(database: SupportSQLiteDatabase) {
+            override fun migrate(db: SupportSQLiteDatabase) {
                 // DEFAULT 0 is required because a NOT NULL column cannot be added to rows that
                 // already exist; old rows get 0.
-                database.execSQL("ALTER TABLE batched_events ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
+                db.execSQL("ALTER TABLE batched_events ADD COLUMN updated_at INTEGER NOT NULL DEFAULT 0")
             }
         }
     }
